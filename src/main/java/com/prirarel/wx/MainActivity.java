@@ -150,8 +150,7 @@ public class MainActivity extends Activity {
     //--------------------停止播放-----------------------
     public void stopPlay(){
         play= new Boolean(false);
-        // et is advanced on every stop, and its new value is what gets passed as the stream ID.
-        et++;
+        // et is the stream ID that the last play returned.
         sound.stop(et);//传入streamID来停止音频
         //通知栏发出未启用通知
         builder.setContentTitle("暂未启用");
@@ -163,16 +162,15 @@ public class MainActivity extends Activity {
         play=new Boolean(true);
         if(mode==1){
             // The loop count is 99999 repeats, not -1. Volume is applied to both channels.
-            sound.play(f1, volume, volume, 0, 99999, 1);//播放音频,第五个参数：循环次数,-1为无限循环
+            et=sound.play(f1, volume, volume, 0, 99999, 1);//播放音频,第五个参数：循环次数,-1为无限循环
         }
         if(mode==2){
-            sound.play(f2, volume, volume, 0, 99999 , 1);
+            et=sound.play(f2, volume, volume, 0, 99999 , 1);
         }
         //通知栏发出驱蚊中通知
         builder.setContentTitle("正在运行");
         builder.setContentText("点击可停用驱蚊程序");
-        // This post happens whether or not notif is set, unlike the one in stopPlay.
-        manager.notify(226,builder.build());//发送通知
+        if(notif)manager.notify(226,builder.build());//发送通知
     }
     //----------Toast提示---------------
     public void toast(String str){
@@ -635,11 +633,10 @@ public class MainActivity extends Activity {
     }
     //-----------------Android中Bitmap类图的读取和保存-------------------
     public String saveImage(String fileName, Bitmap bmp) {
-        // The target is DCIM/Camera on external storage. mkdir creates only the last folder and
-        // does not create missing parents.
+        // The target is DCIM/Camera on external storage, created with any missing parents.
         File appDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator);
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         // The file name is fixed, so each save overwrites the earlier file of the same name.
         fileName=fileName+".jpg";
