@@ -12,7 +12,6 @@ import static com.prirarel.wx.Screen.snackbar;
 import static com.prirarel.wx.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +104,10 @@ public class MainActivityTest {
     @Test
     public void launchPostsIdleNotificationAndShowsFaqUntilNeverAgain() {
         launch();
-        assertNotNull(activity.findViewById(R.id.mainLinearLayout6));
+        for (int row : new int[] {R.id.mainLinearLayout1, R.id.mainLinearLayout2, R.id.mainLinearLayout3,
+                R.id.mainLinearLayout4, R.id.mainLinearLayout5, R.id.mainLinearLayout6}) {
+            assertTrue(activity.findViewById(row).hasOnClickListeners());
+        }
         Notification n = notification();
         assertEquals("暂未启用", text(n, Notification.EXTRA_TITLE));
         assertEquals("点击可启用驱蚊程序", text(n, Notification.EXTRA_TEXT));
@@ -214,10 +216,13 @@ public class MainActivityTest {
         assertEquals("将在5分0秒后关闭驱蚊程序", snackbar(activity));
 
         click(activity, R.id.mainLinearLayout1);
-        Thread.sleep(2500);
-        String left = text(notification(), Notification.EXTRA_TEXT);
+        String left = "";
+        for (int wait = 0; wait < 50 && !left.equals("将在4分58秒后关闭"); wait++) {
+            Thread.sleep(100);
+            left = text(notification(), Notification.EXTRA_TEXT);
+        }
         click(activity, R.id.mainLinearLayout1);
-        assertTrue(left, left.matches("将在4分5[78]秒后关闭"));
+        assertEquals("将在4分58秒后关闭", left);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(snackbar(activity));
