@@ -72,11 +72,10 @@ public class MainActivityTest {
         StopRecordingSoundPool.stopped.clear();
     }
 
-    private MainActivity launch() {
+    private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         activity = controller.get();
-        return activity;
     }
 
     private void skipFaq() {
