@@ -63,6 +63,7 @@ public class MainActivity extends Activity {
     private SharedPreferences userSetting;
     private SharedPreferences.Editor e;
     private Notification.Builder builder;
+    private Thread thread1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,14 +142,23 @@ public class MainActivity extends Activity {
         timingb.setOnClickListener(new TimingClickListener());
         giveb.setOnClickListener(new GiveClickListener());
         if(first) startDialogFAQ();
-        // The countdown thread starts once per launch and loops until the process ends.
+        // The countdown thread starts once per launch and loops until this activity is destroyed.
         TimerRunnable runnable1 = new TimerRunnable();
-        Thread thread1 = new Thread(runnable1);
+        thread1 = new Thread(runnable1);
         thread1.start();
 
     }
+    @Override
+    protected void onDestroy() {
+        // A re-created activity loads its own SoundPool and starts its own timer, so this
+        // activity's sound and timer end here.
+        stopPlay();
+        sound.release();
+        thread1.interrupt();
+        super.onDestroy();
+    }
     //--------------------停止播放-----------------------
-    public void stopPlay(){
+    public synchronized void stopPlay(){
         play= new Boolean(false);
         // et is the stream ID that the last play returned.
         sound.stop(et);//传入streamID来停止音频
@@ -158,7 +168,7 @@ public class MainActivity extends Activity {
         if(notif)manager.notify(226,builder.build());//发送通知
     }
     //---------------开始播放-------------------
-    public void startPlay(){
+    public synchronized void startPlay(){
         play=new Boolean(true);
         if(mode==1){
             // The loop count is 99999 repeats, not -1. Volume is applied to both channels.
@@ -303,7 +313,7 @@ public class MainActivity extends Activity {
         }
     }
     //---------------------AlertDialog部分-----------------------
-    class DialogFAQ extends DialogFragment {
+    public static class DialogFAQ extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -322,12 +332,13 @@ public class MainActivity extends Activity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Only "first" is cleared here, which stops the FAQ from opening at launch. The
                 // menu can still show it.
-                e.putBoolean("first", false);
-                e.commit();
+                MainActivity activity=(MainActivity)getActivity();
+                activity.e.putBoolean("first", false);
+                activity.e.commit();
             }
         }
     }
-    class DialogInfo extends DialogFragment {
+    public static class DialogInfo extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -337,24 +348,25 @@ public class MainActivity extends Activity {
             String[] stats={"未启用","已启用"};
             String str="";
             String stateString=stats[0];
-            if(play)stateString=stats[1];
-            if(timing==0){
+            MainActivity activity=(MainActivity)getActivity();
+            if(activity.play)stateString=stats[1];
+            if(activity.timing==0){
                 str="关闭";
             }else{
                 // Seconds are split into minutes and seconds, so 1800 shows as "30分0秒".
-                str=str+timing/60+"分";
-                str=str+timing%60+"秒";
+                str=str+activity.timing/60+"分";
+                str=str+activity.timing%60+"秒";
             }
             builder.setMessage("启用状态:"+stateString+
-                    "\n强度等级:"+items[level]+
-                    "\n驱蚊模式:方案"+mode+
+                    "\n强度等级:"+items[activity.level]+
+                    "\n驱蚊模式:方案"+activity.mode+
                     "\n定时关闭:"+str+
                     "\n\n手机机型:"+ Build.MODEL+
                     "\n当前版本:v"+getAppVersion(getContext()));
             return builder.create();
         }
     }
-    class DialogExit extends DialogFragment {
+    public static class DialogExit extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -367,7 +379,9 @@ public class MainActivity extends Activity {
         }
         class ExitOkListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Ending the process also stops the sound and the countdown thread.
+                // Ending the process also stops the sound and the countdown thread, but not the
+                // notification, so it is cancelled first.
+                ((MainActivity)getActivity()).manager.cancel(226);
                 System.exit(0);
             }
         }
@@ -376,7 +390,7 @@ public class MainActivity extends Activity {
             }
         }
     }
-    class DialogMode extends DialogFragment {
+    public static class DialogMode extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             String[] items = {"方案1","方案2"};
@@ -385,7 +399,7 @@ public class MainActivity extends Activity {
             builder.setTitle("驱蚊模式");
             builder.setCancelable(true);
             // mode is 1-based and the list is 0-based, so mode 2 preselects the second entry.
-            builder.setSingleChoiceItems(items, mode-1, new ModeChoiceListener());
+            builder.setSingleChoiceItems(items, ((MainActivity)getActivity()).mode-1, new ModeChoiceListener());
             builder.setPositiveButton("确定", new ModeOkListener());
             return builder.create();
         }
@@ -393,23 +407,25 @@ public class MainActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 // The choice is saved as soon as a row is tapped. The OK button only shows the
                 // confirmation.
-                mode=which+1;
-                if(play){
+                MainActivity activity=(MainActivity)getActivity();
+                activity.mode=which+1;
+                if(activity.play){
                     //若设置模式前为驱蚊中
-                    stopPlay();
-                    startPlay();
+                    activity.stopPlay();
+                    activity.startPlay();
                 }
-                e.putInt("mode",mode);
-                e.commit();
+                activity.e.putInt("mode",activity.mode);
+                activity.e.commit();
             }
         }
         class ModeOkListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int whichButton) {
-                snackbar("模式已切换到 方案"+mode);
+                MainActivity activity=(MainActivity)getActivity();
+                activity.snackbar("模式已切换到 方案"+activity.mode);
             }
         }
     }
-    class DialogLevel extends DialogFragment {
+    public static class DialogLevel extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             String[] items = {"强 (适用户外)","中 (适用室内)","弱 (标准驱蚊)"};
@@ -419,25 +435,26 @@ public class MainActivity extends Activity {
             builder.setTitle("强度设置");
             builder.setCancelable(true);
             // level is 1-based and the list is 0-based.
-            builder.setSingleChoiceItems(items, level-1, new LevelChoiceListener());
+            builder.setSingleChoiceItems(items, ((MainActivity)getActivity()).level-1, new LevelChoiceListener());
             builder.setPositiveButton("确定", new LevelOkListener(items2));
             return builder.create();
         }
         class LevelChoiceListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 // This uses the same level-to-volume mapping as onCreate. Change both together.
-                level=which+1;
-                if(level==3)volume=0.2f;
-                if(level==2)volume=0.5f;
-                if(level==1)volume=1f;
+                MainActivity activity=(MainActivity)getActivity();
+                activity.level=which+1;
+                if(activity.level==3)activity.volume=0.2f;
+                if(activity.level==2)activity.volume=0.5f;
+                if(activity.level==1)activity.volume=1f;
                 // Restarting is needed because the volume is passed only when play starts.
-                if(play){
+                if(activity.play){
                     //若设置强度前为驱蚊中
-                    stopPlay();
-                    startPlay();
+                    activity.stopPlay();
+                    activity.startPlay();
                 }
-                e.putInt("level",level);
-                e.commit();
+                activity.e.putInt("level",activity.level);
+                activity.e.commit();
             }
         }
         class LevelOkListener implements DialogInterface.OnClickListener {
@@ -447,11 +464,12 @@ public class MainActivity extends Activity {
             }
             public void onClick(DialogInterface dialog, int whichButton) {
                 // items2 has no leading blank, so the index is level-1.
-                snackbar("强度已切换到 "+items[level-1]);
+                MainActivity activity=(MainActivity)getActivity();
+                activity.snackbar("强度已切换到 "+items[activity.level-1]);
             }
         }
     }
-    class DialogTiming extends DialogFragment {
+    public static class DialogTiming extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             String[] items = {"关闭","5分钟","30分钟","1小时"};
@@ -461,29 +479,33 @@ public class MainActivity extends Activity {
             builder.setCancelable(true);
             // time is reset to 0 after every choice, so this dialog always opens with "关闭"
             // preselected.
-            builder.setSingleChoiceItems(items, time, new TimingChoiceListener());
+            builder.setSingleChoiceItems(items, ((MainActivity)getActivity()).time, new TimingChoiceListener());
             builder.setPositiveButton("确定", new TimingOkListener());
             return builder.create();
         }
         class TimingChoiceListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 // The index maps to seconds: 0 is off, 1 is 300, 2 is 1800 and 3 is 3600.
-                time=which;
-                if(time==0)timing=0;
-                if(time==1)timing=300;
-                if(time==2)timing=1800;
-                if(time==3)timing=3600;
-                time=0;
+                MainActivity activity=(MainActivity)getActivity();
+                synchronized(activity){
+                    activity.time=which;
+                    if(activity.time==0)activity.timing=0;
+                    if(activity.time==1)activity.timing=300;
+                    if(activity.time==2)activity.timing=1800;
+                    if(activity.time==3)activity.timing=3600;
+                    activity.time=0;
+                }
             }
         }
         class TimingOkListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Choosing "关闭" sets timing to 0, so no message is shown.
-                if(timing>0) snackbar("将在"+timing/60+"分"+timing%60+"秒后关闭驱蚊程序");
+                MainActivity activity=(MainActivity)getActivity();
+                if(activity.timing>0) activity.snackbar("将在"+activity.timing/60+"分"+activity.timing%60+"秒后关闭驱蚊程序");
             }
         }
     }
-    class DialogGive extends DialogFragment {
+    public static class DialogGive extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -496,7 +518,7 @@ public class MainActivity extends Activity {
         }
         class GiveOkListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int whichButton) {
-                startDialogGive2();
+                ((MainActivity)getActivity()).startDialogGive2();
             }
         }
         class GiveCancelListener implements DialogInterface.OnClickListener {
@@ -504,7 +526,7 @@ public class MainActivity extends Activity {
             }
         }
     }
-    class DialogGive2 extends DialogFragment {
+    public static class DialogGive2 extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             String[] items = {"支付宝(推荐)","微信","QQ"};
@@ -514,15 +536,16 @@ public class MainActivity extends Activity {
         }
         class GiveItemListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int whichButton) {
+                MainActivity activity=(MainActivity)getActivity();
                 if(whichButton==0){
-                    startAlipay(MainActivity.this,"YOUR_ALIPAY_QR_CODE");
+                    activity.startAlipay(activity,"YOUR_ALIPAY_QR_CODE");
                 }
                 if (whichButton == 1) {
                     //Android中Bitmap类图的读取和保存
                     Bitmap screenBmp = BitmapFactory.decodeResource(getResources(), R.drawable.wechatpay);
                     // The image is saved into the gallery before the other app opens, so the user
                     // can pick it from the album there.
-                    saveImage("wechatpay", screenBmp);
+                    activity.saveImage("wechatpay", screenBmp);
                     try {
                         Intent intent = getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                         // getLaunchIntentForPackage returns null when the package is absent.
@@ -530,10 +553,10 @@ public class MainActivity extends Activity {
                         if (intent == null) throw new ActivityNotFoundException();//未安装微信
                         intent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
                         startActivity(intent);
-                        toast("打开扫一扫从相册选取二维码");
+                        activity.toast("打开扫一扫从相册选取二维码");
                     } catch (ActivityNotFoundException  e) {
                         e.printStackTrace();
-                        snackbar("启动失败，请检查是否安装微信");
+                        activity.snackbar("启动失败，请检查是否安装微信");
                     }
                 }
                 if(whichButton==2){
@@ -543,13 +566,13 @@ public class MainActivity extends Activity {
                         startActivity(intent);
                     } catch (Exception  e) {
                         e.printStackTrace();
-                        snackbar("启动失败，请检查是否安装QQ");
+                        activity.snackbar("启动失败，请检查是否安装QQ");
                     }
                 }
             }
         }
     }
-    class DialogMoney extends DialogFragment {
+    public static class DialogMoney extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -565,14 +588,15 @@ public class MainActivity extends Activity {
                 //Android中Bitmap类图的读取和保存
                 Bitmap screenBmp = BitmapFactory.decodeResource(getResources(), R.drawable.lucky);
                 // The image is saved first so it is already in the gallery when the scanner opens.
-                saveImage("lucky", screenBmp);
+                MainActivity activity=(MainActivity)getActivity();
+                activity.saveImage("lucky", screenBmp);
                 try{
                     Uri uri = Uri.parse("alipayqr://platformapi/startapp?saId=10000007");
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                     startActivity(intent);
-                    toast("打开扫一扫从相册选取二维码");
+                    activity.toast("打开扫一扫从相册选取二维码");
                 }catch (Exception e){
-                    snackbar("启动失败，请检查是否安装支付宝");
+                    activity.snackbar("启动失败，请检查是否安装支付宝");
                 }
             }
         }
@@ -581,7 +605,7 @@ public class MainActivity extends Activity {
             }
         }
     }
-    class DialogAudio extends DialogFragment {
+    public static class DialogAudio extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -594,10 +618,11 @@ public class MainActivity extends Activity {
         }
         class AudioOkListener implements DialogInterface.OnClickListener {
             public void onClick(DialogInterface dialog, int whichButton) {
-                audioManager.setMicrophoneMute(false);
-                audioManager.setSpeakerphoneOn(true);
-                MainActivity.this.setVolumeControlStream(AudioManager.STREAM_MUSIC);//扬声器播放
-                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                MainActivity activity=(MainActivity)getActivity();
+                activity.audioManager.setMicrophoneMute(false);
+                activity.audioManager.setSpeakerphoneOn(true);
+                activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);//扬声器播放
+                activity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
         }
         class AudioCancelListener implements DialogInterface.OnClickListener {
@@ -612,21 +637,27 @@ public class MainActivity extends Activity {
             while(true){
                 // The timer counts down only while playing, so stopping pauses the countdown and
                 // starting again resumes it.
-                if(timing>0&&play){
-                    timing--;
-                    builder.setContentText("将在"+timing/60+"分"+timing%60+"秒后关闭");
-                    if(notif) manager.notify(226,builder.build());
-                }
-                // This check runs after the decrement, so the exit happens when the count reaches
-                // 1. Starting from 300, that is after 299 ticks.
-                if(timing==1 && play){
-                    System.exit(0);
+                // The UI thread changes these fields and the builder too, so both sides hold the
+                // activity's lock.
+                synchronized(MainActivity.this){
+                    if(timing>0&&play){
+                        timing--;
+                        builder.setContentText("将在"+timing/60+"分"+timing%60+"秒后关闭");
+                        if(notif) manager.notify(226,builder.build());
+                    }
+                    // This check runs after the decrement, so the exit happens when the count reaches
+                    // 1. Starting from 300, that is after 299 ticks.
+                    if(timing==1 && play){
+                        manager.cancel(226);
+                        System.exit(0);
+                    }
                 }
                 try{
                     // One tick is roughly one second, so timing is measured in seconds.
                     Thread.currentThread().sleep(1000);
                 }catch (InterruptedException e){
-                    e.printStackTrace();
+                    // onDestroy interrupts the thread to end it.
+                    return;
                 }
             }
         }

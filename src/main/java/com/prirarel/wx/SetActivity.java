@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -148,8 +149,7 @@ public class SetActivity extends Activity {
 
 	}
 
-	class DialogAbout extends DialogFragment {
-		private final SetActivity activity = SetActivity.this;
+	public static class DialogAbout extends DialogFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder
@@ -183,8 +183,7 @@ public class SetActivity extends Activity {
 		newFragment.show(getFragmentManager(), "mydialog");
 	}
 
-	class DialogOpen extends DialogFragment {
-		private final SetActivity activity = SetActivity.this;
+	public static class DialogOpen extends DialogFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder
@@ -269,6 +268,8 @@ public class SetActivity extends Activity {
 	class RestartListener implements View.OnClickListener {
 		private final SetActivity activity = SetActivity.this;
 		public void onClick(View v) {
+			// An ongoing notification outlives the process, so it is cancelled before the exit.
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(226);
 			System.exit(0);
 		}
 

@@ -53,14 +53,20 @@ import java.util.List;
 @Config(shadows = MainActivityTest.StopRecordingSoundPool.class)
 public class MainActivityTest {
 
-    /** Robolectric's SoundPool, which also records the stream ids that stop is given. */
+    /** Robolectric's SoundPool, which also records the stream ids that stop is given and each release. */
     @Implements(SoundPool.class)
     public static class StopRecordingSoundPool extends ShadowSoundPool {
         static final List<Integer> stopped = new ArrayList<>();
+        static int released;
 
         @Implementation
         protected void stop(int streamID) {
             stopped.add(streamID);
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
         }
     }
 
@@ -70,6 +76,7 @@ public class MainActivityTest {
     @Before
     public void clearStops() {
         StopRecordingSoundPool.stopped.clear();
+        StopRecordingSoundPool.released = 0;
     }
 
     private void launch() {
@@ -229,6 +236,28 @@ public class MainActivityTest {
         choose(0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(snackbar(activity));
+    }
+
+    @Test
+    public void recreationKeepsTheOpenDialogAndEndsTheOldSoundAndTimer() throws InterruptedException {
+        skipFaq();
+        launch();
+        click(activity, R.id.mainLinearLayout1);
+        Thread timer = (Thread) ReflectionHelpers.getField(activity, "thread1");
+        click(activity, R.id.mainLinearLayout4);
+        controller.recreate();
+        idle();
+        assertEquals(Arrays.asList(1), StopRecordingSoundPool.stopped);
+        assertEquals(1, StopRecordingSoundPool.released);
+        timer.join(3000);
+        assertFalse(timer.isAlive());
+
+        activity = controller.get();
+        assertEquals("暂未启用", text(notification(), Notification.EXTRA_TITLE));
+        assertEquals("定时关闭", dialogTitle());
+        choose(1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("将在5分0秒后关闭驱蚊程序", snackbar(activity));
     }
 
     @Test

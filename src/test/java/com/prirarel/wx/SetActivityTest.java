@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
@@ -93,9 +94,12 @@ public class SetActivityTest {
     }
 
     @Test
-    public void licenceDialogOpensTheLibraryAddress() {
-        SetActivity activity = launch();
-        click(activity, R.id.settingLinearLayout4);
+    public void licenceDialogOpensTheLibraryAddressAfterRecreation() {
+        ActivityController<SetActivity> controller = Robolectric.buildActivity(SetActivity.class).setup();
+        click(controller.get(), R.id.settingLinearLayout4);
+        controller.recreate();
+        idle();
+        SetActivity activity = controller.get();
         assertEquals("开放源代码许可", dialogTitle());
         press(DialogInterface.BUTTON_NEUTRAL);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -114,9 +118,12 @@ public class SetActivityTest {
     }
 
     @Test
-    public void aboutDialogOpens() {
-        SetActivity activity = launch();
-        click(activity, R.id.settingLinearLayout6);
+    public void aboutDialogOpensAndStaysOnRecreation() {
+        ActivityController<SetActivity> controller = Robolectric.buildActivity(SetActivity.class).setup();
+        click(controller.get(), R.id.settingLinearLayout6);
+        assertEquals("关于软件", dialogTitle());
+        controller.recreate();
+        idle();
         assertEquals("关于软件", dialogTitle());
     }
 
