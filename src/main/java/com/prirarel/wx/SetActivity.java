@@ -83,68 +83,59 @@ public class SetActivity extends Activity {
 	}
 
 	class NotifToggleListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.setting1();
+			setting1();
 		}
 
 	}
 	class TextSet1ToggleListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.setting2();
+			setting2();
 		}
 
 	}
 	class TextSet2ToggleListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.setting3();
+			setting3();
 		}
 
 	}
 	class OpenDialogListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.startDialogOpen();
+			startDialogOpen();
 		}
 
 	}
 	class NotifSwitchListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.setting1();
+			setting1();
 		}
 
 	}
 	class TextSet1SwitchListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.setting2();
+			setting2();
 		}
 
 	}
 	class TextSet2SwitchListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.setting3();
+			setting3();
 		}
 
 	}
 	class ShareListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT,"一款根据生物学以及物理学原理模仿昆虫声波或者蚊虫共振声驱赶蚊子的软件。点击下载:https://www.coolapk.com/apk/com.prirarel.wx");
-			SetActivity.this.startActivity(intent);
+			startActivity(intent);
 		}
 
 	}
 	class AboutListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View view) {
-			activity.startDialogAbout();
+			startDialogAbout();
 		}
 
 	}
@@ -167,7 +158,6 @@ public class SetActivity extends Activity {
 		 * Has no body because an AlertDialog button already dismisses the dialog.
 		 */
 		class OkListener implements DialogInterface.OnClickListener {
-			private final DialogAbout dialog = DialogAbout.this;
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -201,7 +191,6 @@ public class SetActivity extends Activity {
 		}
 
 		class OkListener implements DialogInterface.OnClickListener {
-			private final DialogOpen dialog = DialogOpen.this;
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
@@ -209,13 +198,12 @@ public class SetActivity extends Activity {
 		}
 
 		class LinkListener implements DialogInterface.OnClickListener {
-			private final DialogOpen dialog = DialogOpen.this;
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/SnackBar"));
 				// Starts the browser through the fragment, which works only while it is attached
 				// to the activity.
-				this.dialog.startActivity(intent);
+				startActivity(intent);
 				}
 
 		}
@@ -266,7 +254,6 @@ public class SetActivity extends Activity {
 	}
 	// Ends the process so the changed setting is applied on the next launch
 	class RestartListener implements View.OnClickListener {
-		private final SetActivity activity = SetActivity.this;
 		public void onClick(View v) {
 			// An ongoing notification outlives the process, so it is cancelled before the exit.
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(226);
