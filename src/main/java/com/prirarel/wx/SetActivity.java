@@ -45,12 +45,9 @@ public class SetActivity extends Activity {
 		userSetting = getSharedPreferences("setting", 0);
 		e = userSetting.edit();
 		// All three keys default to true, so on first launch every switch shows as on.
-		boolean textSet1On = userSetting.getBoolean("textSet1", true);
-		textSet1 = new Boolean(textSet1On);
-		boolean textSet2On = userSetting.getBoolean("textSet2", true);
-		textSet2 = new Boolean(textSet2On);
-		boolean notifOn = userSetting.getBoolean("notif", true);
-		notif = new Boolean(notifOn);
+		textSet1 = new Boolean(userSetting.getBoolean("textSet1", true));
+		textSet2 = new Boolean(userSetting.getBoolean("textSet2", true));
+		notif = new Boolean(userSetting.getBoolean("notif", true));
 		e.commit();
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		shareb = (LinearLayout) findViewById(R.id.settingLinearLayout5);
