@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
         f1=sound.load(this,R.raw.f1,1);//加载音频文件生成序列号 第一个参数：上下文 第二个参数：音频资源id 第三个：加载优先级 1最高
         f2=sound.load(this,R.raw.f2,1);
         //建立用户数据文件
-        userSetting = getSharedPreferences("setting", 0);
+        userSetting = getSharedPreferences("setting", MODE_PRIVATE);
         e=userSetting.edit();
         //查看用户数据文件
         first= new Boolean(userSetting.getBoolean("first", true));

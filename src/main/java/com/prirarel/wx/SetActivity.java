@@ -42,7 +42,7 @@ public class SetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {ADRTLogCatReader.onContext(this,"com.tmgp.sgame.yagamitaichi");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
-		userSetting = getSharedPreferences("setting", 0);
+		userSetting = getSharedPreferences("setting", MODE_PRIVATE);
 		e = userSetting.edit();
 		// All three keys default to true, so on first launch every switch shows as on.
 		textSet1 = new Boolean(userSetting.getBoolean("textSet1", true));
