@@ -654,7 +654,7 @@ public class MainActivity extends Activity {
                 }
                 try{
                     // One tick is roughly one second, so timing is measured in seconds.
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                 }catch (InterruptedException e){
                     // onDestroy interrupts the thread to end it.
                     return;
