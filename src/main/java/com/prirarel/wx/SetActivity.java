@@ -81,19 +81,19 @@ public class SetActivity extends Activity {
 
 	class NotifToggleListener implements View.OnClickListener {
 		public void onClick(View view) {
-			setting1();
+			toggleNotif();
 		}
 
 	}
 	class TextSet1ToggleListener implements View.OnClickListener {
 		public void onClick(View view) {
-			setting2();
+			toggleTextSet1();
 		}
 
 	}
 	class TextSet2ToggleListener implements View.OnClickListener {
 		public void onClick(View view) {
-			setting3();
+			toggleTextSet2();
 		}
 
 	}
@@ -105,19 +105,19 @@ public class SetActivity extends Activity {
 	}
 	class NotifSwitchListener implements View.OnClickListener {
 		public void onClick(View view) {
-			setting1();
+			toggleNotif();
 		}
 
 	}
 	class TextSet1SwitchListener implements View.OnClickListener {
 		public void onClick(View view) {
-			setting2();
+			toggleTextSet1();
 		}
 
 	}
 	class TextSet2SwitchListener implements View.OnClickListener {
 		public void onClick(View view) {
-			setting3();
+			toggleTextSet2();
 		}
 
 	}
@@ -212,7 +212,7 @@ public class SetActivity extends Activity {
 		newFragment.show(getFragmentManager(), "mydialog");
 	}
 
-	public void setting1() {
+	public void toggleNotif() {
 		// Unboxing is safe here because onCreate always assigns the field before any listener can
 		// fire.
 		if (notif) {
@@ -229,7 +229,7 @@ public class SetActivity extends Activity {
 		// Only this option needs a restart to take effect; the two text options apply without one.
 		snackBar.makeText("该选项重启软件后生效", SnackBar.LENGTH_SHORT()).setAction("立即重启", new RestartListener()).show();
 	}
-	public void setting2() {
+	public void toggleTextSet1() {
 		if (textSet1) {
 			textSet1 = new Boolean(false);
 		} else {
@@ -239,7 +239,7 @@ public class SetActivity extends Activity {
 		e.putBoolean("textSet1", textSet1);
 		e.commit();
 	}
-	public void setting3() {
+	public void toggleTextSet2() {
 		if (textSet2) {
 			textSet2 = new Boolean(false);
 		} else {
