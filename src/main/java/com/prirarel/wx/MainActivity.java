@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
      * mode is 1 or 2 and picks the sound. level is 1 to 3 and picks the volume. time is a dialog
      * index from 0 to 3, and timing is the seconds left before exit, with 0 meaning off.
      */
-    private int time, timing, f1, f2, mode, level, et;
+    private int time, timing, f1, f2, mode, level, streamId;
     private NotificationManager manager;
 
     private Boolean first, textSet1, textSet2, notif;
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         e.commit();
         timing=0;
         time=0;
-        et=0;
+        streamId=0;
         play= new Boolean(false);
         // Level 3 is the default, so a first run plays at 0.2. Level 1 gives 1.0 and level 2 gives
         // 0.5.
@@ -160,8 +160,7 @@ public class MainActivity extends Activity {
     //--------------------停止播放-----------------------
     public synchronized void stopPlay(){
         play= new Boolean(false);
-        // et is the stream ID that the last play returned.
-        sound.stop(et);//传入streamID来停止音频
+        sound.stop(streamId);//传入streamID来停止音频
         //通知栏发出未启用通知
         builder.setContentTitle("暂未启用");
         builder.setContentText("点击可启用驱蚊程序");
@@ -172,10 +171,10 @@ public class MainActivity extends Activity {
         play=new Boolean(true);
         if(mode==1){
             // The loop count is 99999 repeats, not -1. Volume is applied to both channels.
-            et=sound.play(f1, volume, volume, 0, 99999, 1);//播放音频,第五个参数：循环次数,-1为无限循环
+            streamId=sound.play(f1, volume, volume, 0, 99999, 1);//播放音频,第五个参数：循环次数,-1为无限循环
         }
         if(mode==2){
-            et=sound.play(f2, volume, volume, 0, 99999 , 1);
+            streamId=sound.play(f2, volume, volume, 0, 99999 , 1);
         }
         //通知栏发出驱蚊中通知
         builder.setContentTitle("正在运行");
